@@ -1,0 +1,194 @@
+package com.cymetra.booster.volume;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.b.TypeToken;
+import com.cymetra.booster.volume.model.BackEnd;
+
+import java.lang.reflect.Type;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+
+/**
+ * Start screen that fetches a remote page. If the page names a package, it offers an update
+ * dialog; otherwise it goes straight to MainActivity.
+ */
+public class CrossActivity extends Activity
+{
+  /**
+   * Static and written by the background task. openMarket reads it, and openMarket is reachable
+   * only from the dialog shown after a non-null result.
+   */
+  public static BackEnd backEnd;
+  /**
+   * Set before leaving for the store, so that onResume on return forwards to MainActivity.
+   */
+  boolean marketOpened = false;
+
+  private void openMainActivity()
+  {
+    startActivity(new Intent(this, MainActivity.class));
+    // Zero animations make the switch to MainActivity instant.
+    overridePendingTransition(0, 0);
+    finish();
+  }
+
+  private void openMarket()
+  {
+    this.marketOpened = true;
+    try
+    {
+      // Tries the store app first. If no activity handles that scheme, it falls back to the web
+      // page; if that also fails, it shows a short toast and stays here.
+      startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + backEnd.getPackageName())));
+      return;
+    }
+    catch (ActivityNotFoundException localActivityNotFoundException)
+    {
+      try
+      {
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + backEnd.getPackageName())));
+        return;
+      }
+      catch (Exception localException)
+      {
+        Toast.makeText(this, "Something was wrong, please try again", 0).show();
+      }
+    }
+  }
+
+  @Override
+  public void onBackPressed()
+  {
+    finish();
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // No title bar and fullscreen. Window features must be requested before setContentView.
+    requestWindowFeature(1);
+    getWindow().setFlags(1024, 1024);
+    setContentView(R.layout.info_new_version);
+    try
+    {
+      // If the task cannot even be started, the user goes straight to MainActivity.
+      new CheckUpdateTask().execute(new String[] { getString(R.string.page_url) });
+      return;
+    }
+    catch (Exception localException)
+    {
+      openMainActivity();
+    }
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    if (this.marketOpened)
+    {
+      // Waits 500 ms after returning from the store, then opens MainActivity.
+      new Handler().postDelayed(new ReturnToMainRunnable(), 500L);
+      return;
+    }
+  }
+
+  class CheckUpdateTask extends AsyncTask<String, String, BackEnd>
+  {
+    private CheckUpdateTask()
+    {
+    }
+
+    @Override
+    protected BackEnd doInBackground(String... urls)
+    {
+      try
+      {
+        Connection connection = Jsoup.connect(urls[0]);
+        connection.a("query", "JavaScript");
+        connection.a("Firefox");
+        connection.a(true);
+        connection.a(10000);
+        // the JSON payload sits between "#PAGE#" markers in the page text
+        String json = connection.get().I().split("#PAGE#")[1];
+        Type type = new TypeToken<BackEnd>() {}.getType();
+        CrossActivity.backEnd = (BackEnd) new Gson().fromJson(json, type);
+        return CrossActivity.backEnd;
+      }
+      catch (Exception localException)
+      {
+        return null;
+      }
+    }
+
+    @Override
+    protected void onPostExecute(BackEnd paramBackEnd)
+    {
+      super.onPostExecute(paramBackEnd);
+      // A null result or an empty package name skips the dialog and opens MainActivity.
+      if ((paramBackEnd != null) && (paramBackEnd.getPackageName().length() > 0))
+      {
+        AlertDialog.Builder builder = new AlertDialog.Builder(CrossActivity.this);
+        builder.setMessage("Do you want to download a new version?").setTitle("New version available").setPositiveButton("Yes", new DownloadClickListener()).setNegativeButton("No", new SkipClickListener());
+        builder.show();
+        return;
+      }
+      CrossActivity.this.openMainActivity();
+    }
+  }
+
+  class DownloadClickListener
+    implements DialogInterface.OnClickListener
+  {
+    DownloadClickListener()
+    {
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+      CrossActivity.this.openMarket();
+    }
+  }
+
+  class ReturnToMainRunnable
+    implements Runnable
+  {
+    ReturnToMainRunnable()
+    {
+    }
+
+    @Override
+    public void run()
+    {
+      CrossActivity.this.openMainActivity();
+    }
+  }
+
+  class SkipClickListener
+    implements DialogInterface.OnClickListener
+  {
+    SkipClickListener()
+    {
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+      CrossActivity.this.openMainActivity();
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.cymetra.booster.volume;
+
+import com.google.gson.reflect.TypeToken;
+import com.cymetra.booster.volume.model.BackEnd;
+
+/**
+ * Captures the generic BackEnd type for Gson parsing in CrossActivity.
+ */
+class CrossActivityTypeToken extends TypeToken<BackEnd> {
+    final CrossActivity.BackEndTask crossTask;
+
+    CrossActivityTypeToken(CrossActivity.BackEndTask crossTask) {
+        this.crossTask = crossTask;
+    }
+}

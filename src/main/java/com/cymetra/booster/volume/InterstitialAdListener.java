@@ -1,0 +1,31 @@
+package com.cymetra.booster.volume;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Shows the interstitial once it has loaded, through the activity's shared instance.
+ */
+class InterstitialAdListener extends AdListener {
+    final BaseAdActivity baseActivity;
+
+    InterstitialAdListener(BaseAdActivity baseActivity) {
+        this.baseActivity = baseActivity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // Called from the load callback, so the ad is shown immediately.
+        baseActivity.interstitialAd.a();
+    }
+}

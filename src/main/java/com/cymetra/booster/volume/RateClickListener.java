@@ -1,0 +1,32 @@
+package com.cymetra.booster.volume;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+/**
+ * "Yes" stops future prompts and opens the store page for this package.
+ */
+class RateClickListener implements DialogInterface.OnClickListener {
+    final VolumeActivity activity;
+    final SharedPreferences.Editor editor;
+
+    RateClickListener(VolumeActivity activity, SharedPreferences.Editor editor){
+        this.activity = activity;
+        this.editor = editor;
+    }
+
+    public void onClick(DialogInterface dialog, int which){
+        editor.putBoolean("showAlert", false);
+        // Applied before launching the store, so the choice persists even if the store fails to
+        // open.
+        editor.apply();
+
+        Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+
+        // Throws if no app handles market: links.
+        activity.startActivity(intent);
+    }
+}
