@@ -72,21 +72,21 @@ public abstract class BaseAdActivity extends Activity{
         @Override
         protected BackEnd doInBackground(String... params) {
             try {
-                Connection connection = Jsoup.a(params[0]);
-                connection.a("query", "JavaScript");
-                connection.a("Firefox");
-                connection.a(true);
-                connection.a(10*1000);
-                String response = connection.get().I();
+                Connection connection = Jsoup.connect(params[0]);
+                connection.data("query", "JavaScript");
+                connection.userAgent("Firefox");
+                connection.followRedirects(true);
+                connection.timeout(10*1000);
+                String response = connection.get().text();
                 // Payload is the text after the first "#PAGE#" marker; a missing marker throws and
                 // yields null.
                 response = response.split("#PAGE#")[1];
 
                 TypeToken<BackEnd> typeToken = new BackEndTypeToken(this);
-                Type type = typeToken.b();
+                Type type = typeToken.getType();
                 Gson gson = new Gson();
 
-                backEnd = gson.a(response, type);
+                backEnd = gson.fromJson(response, type);
 
                 return backEnd;
             } catch (Exception localException) {

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.b.TypeToken;
 import com.cymetra.booster.volume.model.BackEnd;
 
 import java.lang.reflect.Type;
@@ -118,13 +117,13 @@ public class CrossActivity extends Activity
       try
       {
         Connection connection = Jsoup.connect(urls[0]);
-        connection.a("query", "JavaScript");
-        connection.a("Firefox");
-        connection.a(true);
-        connection.a(10000);
+        connection.data("query", "JavaScript");
+        connection.userAgent("Firefox");
+        connection.followRedirects(true);
+        connection.timeout(10000);
         // the JSON payload sits between "#PAGE#" markers in the page text
-        String json = connection.get().I().split("#PAGE#")[1];
-        Type type = new TypeToken<BackEnd>() {}.getType();
+        String json = connection.get().text().split("#PAGE#")[1];
+        Type type = new CrossActivityTypeToken(this).getType();
         CrossActivity.backEnd = (BackEnd) new Gson().fromJson(json, type);
         return CrossActivity.backEnd;
       }

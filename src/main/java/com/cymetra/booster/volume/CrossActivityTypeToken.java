@@ -7,9 +7,9 @@ import com.cymetra.booster.volume.model.BackEnd;
  * Captures the generic BackEnd type for Gson parsing in CrossActivity.
  */
 class CrossActivityTypeToken extends TypeToken<BackEnd> {
-    final CrossActivity.BackEndTask crossTask;
+    final CrossActivity.CheckUpdateTask crossTask;
 
-    CrossActivityTypeToken(CrossActivity.BackEndTask crossTask) {
+    CrossActivityTypeToken(CrossActivity.CheckUpdateTask crossTask) {
         this.crossTask = crossTask;
     }
 }

@@ -9,7 +9,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 /**
- * Entry screen. The start button opens InfoActivity.
+ * Entry screen. The start button opens MainMenu.
  */
 public class MainActivity extends BaseAdActivity
         implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class MainActivity extends BaseAdActivity
     }
 
     public void createInterstitial() {
-        Intent intent = new Intent(this, InfoActivity.class);
+        Intent intent = new Intent(this, MainMenu.class);
         overridePendingTransition(0, 0);
         startActivity(intent);
     }

@@ -1,5 +1,6 @@
 package com.cymetra.booster.volume;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -370,12 +370,12 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
 
             if(prefs.getBoolean("showAlert", true)){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b("Rate app");
-                builder.a(R.drawable.ic_launcher);
-                builder.a("Your volume has been increased! 5 stars for help us");
-                builder.b("Yes", new RateClickListener(this, editor));
-                builder.a("No", new CancelClickListener(this));
-                builder.c();
+                builder.setTitle("Rate app");
+                builder.setIcon(R.drawable.ic_launcher);
+                builder.setMessage("Your volume has been increased! 5 stars for help us");
+                builder.setPositiveButton("Yes", new RateClickListener(this, editor));
+                builder.setNegativeButton("No", new CancelClickListener(this));
+                builder.show();
             }
 
 

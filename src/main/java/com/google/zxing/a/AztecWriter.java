@@ -3,8 +3,8 @@ package com.google.zxing.a;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
-import com.google.zxing.a.a.AztecCode;
-import com.google.zxing.a.a.Encoder;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
@@ -64,6 +64,12 @@ public final class AztecWriter
       outputY += multiple;
     }
     return output;
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+  {
+    return encode(contents, format, width, height, null);
   }
 
   @Override

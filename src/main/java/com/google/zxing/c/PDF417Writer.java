@@ -111,6 +111,13 @@ public final class PDF417Writer
   }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+    throws WriterException
+  {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
     throws WriterException
   {
@@ -135,7 +142,7 @@ public final class PDF417Writer
       {
         // The hint value must be a Dimensions instance, or the cast throws ClassCastException.
         Dimensions dimensions = (Dimensions)hints.get(EncodeHintType.PDF417_DIMENSIONS);
-        encoder.setDimensions(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+        encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
       }
       if (hints.containsKey(EncodeHintType.MARGIN)) {
         margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());

@@ -2,7 +2,8 @@ package com.google.gson.internal.a;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.b.TypeToken;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -57,11 +58,11 @@ final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
     if (localType != this.type)
     {
       localTypeAdapter = this.context.getAdapter(TypeToken.get(localType));
-      // fall back to the declared adapter when only the runtime one is a p.a_2
-      if ((localTypeAdapter instanceof p.a_2))
+      // fall back to the declared adapter when only the runtime one is reflective
+      if ((localTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter))
       {
         TypeAdapter<T> localDelegate = this.delegate;
-        if (!(localDelegate instanceof p.a_2))
+        if (!(localDelegate instanceof ReflectiveTypeAdapterFactory.Adapter))
         {
           localTypeAdapter = localDelegate;
         }

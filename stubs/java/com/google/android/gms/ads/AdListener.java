@@ -1,0 +1,16 @@
+// Stand-in for AdMob's ad listener (not served on Maven Central): callbacks that do nothing.
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    /** closed */
+    public void a() {
+    }
+
+    /** loaded */
+    public void d() {
+    }
+}
