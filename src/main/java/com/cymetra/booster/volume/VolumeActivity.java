@@ -296,9 +296,11 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
 
         soundPool.play(incrementSoundId, 1, 1, 1, 0, 1);
 
+        // The slider moves first: its listener sets the streams to its ceiling, which the maximum
+        // then overrides.
+        volumeSeekBar.setProgressAndThumb(musicManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volume = musicManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         musicManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-        volumeSeekBar.setProgressAndThumb(volume);
 
         displayView.setImageResource(R.drawable.anim_barra_sube_extra);
         showRateDialog();

@@ -2,41 +2,69 @@ package com.cymetra.booster.volume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.cymetra.booster.volume.host.Host;
-import com.cymetra.booster.volume.host.PageServer;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartScreenTest {
-    private PageServer page;
-
-    static String page(String packageName, boolean adsEnabled) {
-        return "<html><body>#PAGE#{\"packageName\":\"" + packageName + "\",\"adsEnabled\":" + adsEnabled
-                + "}#PAGE#</body></html>";
-    }
-
-    Host serve(String text) throws Exception {
-        page = new PageServer(RuntimeEnvironment.getApplication().getString(R.string.page_url), text);
-        return new Host();
-    }
-
-    @After
-    public void close() {
-        if (page != null) {
-            page.close();
-        }
-    }
+public class StartScreenTest extends AppTest {
 
     @Test
     public void noNewVersionOpensMainActivity() throws Exception {
-        Host host = serve(page("", false));
-        assertEquals(MainActivity.class, host.launch().getClass());
+        assertEquals(MainActivity.class, launch(page("", false)).getClass());
         assertNull(host.dialog());
+    }
+
+    @Test
+    public void unreachablePageOrMissingMarkerOpensMainActivity() throws Exception {
+        assertEquals(MainActivity.class, launch(null).getClass());
+        assertNull(host.dialog());
+        host.back();
+        setUp();
+        assertEquals(MainActivity.class, launch("<html><body>{\"packageName\":\"a.b\"}</body></html>").getClass());
+        assertNull(host.dialog());
+    }
+
+    @Test
+    public void noToTheNewVersionOpensMainActivity() throws Exception {
+        assertEquals(CrossActivity.class, launch(page("com.example.newer", false)).getClass());
+        assertEquals("New version available", shadowOf(host.dialog()).getTitle());
+        assertEquals(MainActivity.class, host.press(DialogInterface.BUTTON_NEGATIVE).getClass());
+    }
+
+    @Test
+    public void yesOpensTheStoreAndComingBackOpensMainActivity() throws Exception {
+        launch(page("com.example.newer", false));
+        assertNull(host.press(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("market://details?id=com.example.newer", host.opened.get(0).getData().toString());
+        assertEquals(MainActivity.class, host.back().getClass());
+    }
+
+    @Test
+    public void withoutAStoreTheWebPageOpens() throws Exception {
+        shadowOf(app).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        launch(page("com.example.newer", false));
+        host.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.newer",
+                host.opened.get(0).getData().toString());
+    }
+
+    @Test
+    public void withNeitherStoreNorBrowserAToastShowsAndTheScreenStays() throws Exception {
+        shadowOf(app).checkActivities(true);
+        launch(page("com.example.newer", false));
+        assertEquals(CrossActivity.class, host.press(DialogInterface.BUTTON_POSITIVE).getClass());
+        assertEquals("Something was wrong, please try again", ShadowToast.getTextOfLatestToast());
     }
 }

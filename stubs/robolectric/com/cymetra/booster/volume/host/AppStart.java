@@ -66,7 +66,7 @@ public class AppStart {
         Activity front = host.front();
         System.out.println("== " + step);
         System.out.println("front: " + (front != null ? front.getClass().getSimpleName()
-                : host.inOtherApp() ? "another app, " + host.opened.get(host.opened.size() - 1) : "home screen"));
+                : host.inOtherApp() ? "another app, " + host.opened.get(host.opened.size() - 1).getData() : "home screen"));
         AlertDialog dialog = host.dialog();
         if (dialog != null) {
             System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());

@@ -78,8 +78,9 @@ public class Host {
             if (next != null) {
                 start(next);
             } else if (front() != null && front().isFinishing()) {
-                stack.remove(0).pause().stop().destroy();
+                ActivityController<? extends Activity> finishing = stack.remove(0).pause();
                 resumeFront();
+                finishing.stop().destroy();
             } else if (running.get() == 0) {
                 break;
             }
