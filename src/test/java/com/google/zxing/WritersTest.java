@@ -14,6 +14,7 @@ import com.google.zxing.pdf417.PDF417Reader;
 import com.google.zxing.pdf417.encoder.Dimensions;
 
 import java.nio.charset.StandardCharsets;
+import java.util.EnumMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -69,28 +70,28 @@ public class WritersTest {
         assertEquals("Hello, PDF417", read(new PDF417Reader(), pdf417.encode("Hello, PDF417", BarcodeFormat.PDF_417, 400, 200)));
     }
 
+    /** "PDF417" in three columns with no margin, with one more hint, asked for in landscape. */
+    private BitMatrix threeColumns(EncodeHintType hint, Object value, int width, int height) throws Exception {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.PDF417_DIMENSIONS, new Dimensions(3, 3, 2, 90));
+        hints.put(EncodeHintType.MARGIN, 0);
+        hints.put(hint, value);
+        return pdf417.encode("PDF417", BarcodeFormat.PDF_417, width, height, hints);
+    }
+
     @Test
     public void pdf417TakesItsHints() throws Exception {
         assertThrows(IllegalArgumentException.class, () -> pdf417.encode("x", BarcodeFormat.AZTEC, 50, 50));
-        Map<EncodeHintType, Object> threeColumns = Map.of(EncodeHintType.PDF417_DIMENSIONS, new Dimensions(3, 3, 2, 90),
-                EncodeHintType.MARGIN, 0);
-        BitMatrix plain = pdf417.encode("PDF417", BarcodeFormat.PDF_417, 1000, 1, threeColumns);
+        BitMatrix plain = threeColumns(EncodeHintType.MARGIN, 0, 1000, 1);
         // start, left indicator, 3 data columns, right indicator, stop: 17 modules each and one more
         assertEquals(17 * 7 + 1, plain.getWidth());
-        assertEquals(17 * 7 + 1 + 20, pdf417.encode("PDF417", BarcodeFormat.PDF_417, 1000, 1, Map.of(
-                EncodeHintType.PDF417_DIMENSIONS, new Dimensions(3, 3, 2, 90), EncodeHintType.MARGIN, 10)).getWidth());
-        assertNotEquals(plain, pdf417.encode("PDF417", BarcodeFormat.PDF_417, 1000, 1, Map.of(
-                EncodeHintType.PDF417_DIMENSIONS, new Dimensions(3, 3, 2, 90), EncodeHintType.MARGIN, 0,
-                EncodeHintType.PDF417_COMPACT, true)));
-        assertTrue(pdf417.encode("PDF417", BarcodeFormat.PDF_417, 1000, 1, Map.of(
-                EncodeHintType.PDF417_DIMENSIONS, new Dimensions(3, 3, 2, 90), EncodeHintType.MARGIN, 0,
-                EncodeHintType.ERROR_CORRECTION, 6)).getHeight() > plain.getHeight());
-        assertNotEquals(plain, pdf417.encode("PDF417", BarcodeFormat.PDF_417, 1000, 1, Map.of(
-                EncodeHintType.PDF417_DIMENSIONS, new Dimensions(3, 3, 2, 90), EncodeHintType.MARGIN, 0,
-                EncodeHintType.PDF417_COMPACTION, "BYTE")));
+        assertEquals(17 * 7 + 1 + 20, threeColumns(EncodeHintType.MARGIN, 10, 1000, 1).getWidth());
+        assertNotEquals(plain, threeColumns(EncodeHintType.PDF417_COMPACT, true, 1000, 1));
+        assertNotEquals(plain, threeColumns(EncodeHintType.PDF417_COMPACTION, "BYTE", 1000, 1));
+        assertTrue(threeColumns(EncodeHintType.ERROR_CORRECTION, 6, 1000, 1).getHeight() > plain.getHeight());
 
         // a portrait request turns the landscape symbol
-        BitMatrix portrait = pdf417.encode("PDF417", BarcodeFormat.PDF_417, 1, 1000, threeColumns);
+        BitMatrix portrait = threeColumns(EncodeHintType.MARGIN, 0, 1, 1000);
         assertEquals(plain.getHeight(), portrait.getWidth());
         assertEquals(plain.getWidth(), portrait.getHeight());
         assertEquals("Hello", read(new PDF417Reader(), pdf417.encode("Hello", BarcodeFormat.PDF_417, 200, 400)));

@@ -88,14 +88,20 @@ public class Host {
         return front();
     }
 
+    /** Clicks a view of the front activity; with another app in front, the app gets nothing. */
     public Activity click(String idName) {
-        front().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName())).performClick();
+        if (front() != null) {
+            front().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName())).performClick();
+        }
         return settle();
     }
 
+    /** Presses a key in the front activity; with another app in front, the app gets nothing. */
     public Activity key(int keyCode) {
-        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        if (front() != null) {
+            front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
         return settle();
     }
 
