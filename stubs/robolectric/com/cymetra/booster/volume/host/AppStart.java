@@ -1,7 +1,8 @@
 // The start: runs the app under Robolectric from its launcher, with the page stand-in serving the
 // file given as -Dpage (none: the page is unreachable), then takes the comma-separated -Dsteps: a
 // view id name clicks that view, yes/no press the dialog's buttons, back, up and down press keys.
-// After each it prints what is on screen and writes a screenshot under target/screens/.
+// After each it prints what is on screen and what the stand-ins logged, and writes a screenshot
+// under target/screens/.
 //   mvn test -Dtest=AppStart -Dpage=stubs/pages/plain.html -Dsteps=bt_start,bt_volume
 package com.cymetra.booster.volume.host;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,12 +29,15 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static final List<String> STAND_INS = List.of("AdView", "InterstitialAd", "StartAppSDK", "StartAppAd");
     private Host host;
     private int toasts;
+    private int logs;
     private int screens;
 
     @Test
@@ -42,6 +47,10 @@ public class AppStart {
                 com.cymetra.booster.volume.R.string.page_url);
         try (PageServer server = page.isEmpty() ? null
                 : new PageServer(url, new String(Files.readAllBytes(Paths.get(page)), "UTF-8"))) {
+            File[] old = new File("target/screens").listFiles();
+            for (File file : old != null ? old : new File[0]) {
+                file.delete();
+            }
             host = new Host();
             host.launch();
             show("launch");
@@ -71,6 +80,13 @@ public class AppStart {
         if (dialog != null) {
             System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
         }
+        List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : items.subList(logs, items.size())) {
+            if (STAND_INS.contains(item.tag)) {
+                System.out.println("log: " + item.tag + " " + item.msg);
+            }
+        }
+        logs = items.size();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
