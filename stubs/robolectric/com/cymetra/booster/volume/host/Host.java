@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 public class Host {
     /** Intents that went to other apps, oldest first. */
@@ -71,7 +72,7 @@ public class Host {
         for (int round = 0; round < 100; round++) {
             long end = System.currentTimeMillis() + 15000;
             while (running.get() > 0 && System.currentTimeMillis() < end) {
-                Thread.yield();
+                LockSupport.parkNanos(1_000_000);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             Intent next = shadowOf(app).getNextStartedActivity();
