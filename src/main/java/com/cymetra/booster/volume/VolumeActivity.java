@@ -143,9 +143,10 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
             if(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("tiene_booster", false)){
                 boosterButton.setImageResource(R.mipmap.bt_booster_activado);
 
+                // The slider moves first, as in activateBooster.
+                volumeSeekBar.setProgressAndThumb(musicManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                 volume = musicManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 musicManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-                volumeSeekBar.setProgressAndThumb(volume);
 
                 // Clearing every flag makes updateDisplay restart the booster animation instead of
                 // skipping it.

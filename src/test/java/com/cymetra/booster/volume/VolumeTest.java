@@ -70,7 +70,7 @@ public class VolumeTest extends AppTest {
     @Test
     public void aStoredBoosterStartsAtTheMaximum() throws Exception {
         prefs.edit().putBoolean("tiene_booster", true).apply();
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         VolumeActivity volume = open();
         assertEquals(15, music());
         assertEquals(R.mipmap.bt_booster_activado, shown(volume.boosterButton));
