@@ -221,13 +221,19 @@ public class EqualizerActivity extends BaseAdActivity
     }
 
     /**
-     * Releases the player and clears playerActive so that onResume recreates playback.
+     * Releases the player and its equalizer and clears playerActive so that onResume recreates
+     * playback, and the equalizer on the new session if it was enabled.
      */
     public void createInterstitial() {
         MediaPlayer mediaPlayer2 = this.mediaPlayer;
         if (mediaPlayer2 != null) {
             mediaPlayer2.release();
             this.mediaPlayer = null;
+        }
+        if (this.equalizer != null) {
+            this.equalizerEnabled = this.equalizer.getEnabled();
+            this.equalizer.release();
+            this.equalizer = null;
         }
         this.playerActive = false;
     }

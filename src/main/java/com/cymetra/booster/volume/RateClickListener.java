@@ -1,5 +1,6 @@
 package com.cymetra.booster.volume;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +27,11 @@ class RateClickListener implements DialogInterface.OnClickListener {
         Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-        // Throws if no app handles market: links.
-        activity.startActivity(intent);
+        // With no app for market: links the choice stays stored and the dialog just closes.
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

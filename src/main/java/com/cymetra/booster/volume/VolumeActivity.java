@@ -32,6 +32,7 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
     MediaPlayer loopPlayer;
     SoundPool soundPool;
     int incrementSoundId;
+    int incrementStreamId;
     int volume;
     /**
      * All six fields hold the same AUDIO_SERVICE manager; only the stream type passed to each call
@@ -180,7 +181,7 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
      */
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning false for handled keys lets the system also process them.
+        // The volume keys are consumed, so the system adds no step of its own.
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
 
@@ -197,7 +198,7 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
                 volumeSeekBar.setProgressAndThumb(volume);
 
                 updateDisplay();
-                return false;
+                return true;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
 
@@ -216,7 +217,7 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
                 volumeSeekBar.setProgressAndThumb(volume);
 
                 updateDisplay();
-                return false;
+                return true;
 
             case KeyEvent.KEYCODE_BACK:
 
@@ -295,7 +296,7 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("tiene_booster", true).apply();
         boosterButton.setImageResource(R.mipmap.bt_booster_activado);
 
-        soundPool.play(incrementSoundId, 1, 1, 1, 0, 1);
+        incrementStreamId = soundPool.play(incrementSoundId, 1, 1, 1, 0, 1);
 
         // The slider moves first: its listener sets the streams to its ceiling, which the maximum
         // then overrides.
@@ -460,6 +461,15 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
     }
 
     /**
+     * Releases the sound pool created in onCreate
+     */
+    @Override
+    public void onDestroy(){
+        soundPool.release();
+        super.onDestroy();
+    }
+
+    /**
      * Once the activity returns to the foreground, starts loop again
      */
     @Override
@@ -476,9 +486,8 @@ public class VolumeActivity extends BaseAdActivity implements View.OnClickListen
             loopPlayer.release();
             loopPlayer = null;
         }
-        // Requires soundPool from onCreate; stop acts on a stream id, and here it receives the
-        // sound id.
-        soundPool.stop(incrementSoundId);
+        // Requires soundPool from onCreate; stops the boost sound if it is still playing.
+        soundPool.stop(incrementStreamId);
         loopPlaying = false;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
 import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
 
 import com.cymetra.booster.volume.util.VerticalSeekBar;
 
@@ -78,11 +79,17 @@ public class EqualizerTest extends AppTest {
     public void pauseReleasesThePlayerAndResumeMakesANewOne() throws Exception {
         EqualizerActivity activity = open();
         MediaPlayer first = activity.mediaPlayer;
+        Equalizer firstEqualizer = activity.equalizer;
         Instrumentation instrumentation = new Instrumentation();
         instrumentation.callActivityOnPause(activity);
         assertNull(activity.mediaPlayer);
         instrumentation.callActivityOnResume(activity);
         assertNotSame(first, activity.mediaPlayer);
         assertTrue(activity.mediaPlayer.isPlaying());
+        // the equalizer is rebuilt for the new player and the bars reach it
+        assertNotSame(firstEqualizer, activity.equalizer);
+        assertTrue(activity.equalizer.getEnabled());
+        host.click("bt1");
+        assertArrayEquals(new short[] {0, -900, 900, 1500, -300}, levels(activity));
     }
 }

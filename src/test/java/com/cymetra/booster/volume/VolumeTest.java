@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,9 @@ public class VolumeTest extends AppTest {
         assertEquals(11, music());
         host.key(KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(10, music());
+        // consumed, so the system adds no step of its own
+        assertTrue(volume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(volume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(volume.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
     }
 
@@ -106,6 +110,16 @@ public class VolumeTest extends AppTest {
         host.click("bt_booster");
         host.click("bt_booster");
         assertNull(host.dialog());
+    }
+
+    @Test
+    public void yesWithNoStoreAppStaysOnTheBooster() throws Exception {
+        VolumeActivity volume = open();
+        host.click("bt_booster");
+        shadowOf(app).checkActivities(true);
+        assertSame(volume, host.press(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.opened.isEmpty());
+        assertFalse(app.getSharedPreferences("Volume Booster", Context.MODE_PRIVATE).getBoolean("showAlert", true));
     }
 
     @Test
