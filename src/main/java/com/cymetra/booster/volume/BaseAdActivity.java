@@ -46,7 +46,7 @@ public abstract class BaseAdActivity extends Activity{
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -54,7 +54,7 @@ public abstract class BaseAdActivity extends Activity{
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
 
@@ -64,7 +64,7 @@ public abstract class BaseAdActivity extends Activity{
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseAdActivity extends Activity{
             if (backEnd != null && backEnd.isAdsEnabled()) {
                 // adView stays null until this point, so the lifecycle hooks skip it until then.
                 adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
 
                 requestInterstitial();
@@ -112,7 +112,7 @@ public abstract class BaseAdActivity extends Activity{
     private void createInterstitial(){
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(this.getResources().getString(R.string.interstitial_full_screen));
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
     }
 
     private void requestInterstitial(){

@@ -13,19 +13,19 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         // Called from the load callback, so the ad is shown immediately.
-        baseActivity.interstitialAd.a();
+        baseActivity.interstitialAd.show();
     }
 }

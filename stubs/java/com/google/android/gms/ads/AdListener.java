@@ -6,11 +6,9 @@ public class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** closed */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /** loaded */
-    public void d() {
+    public void onAdLoaded() {
     }
 }

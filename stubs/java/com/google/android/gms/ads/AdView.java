@@ -24,20 +24,17 @@ public class AdView extends TextView {
         Log.i(TAG, "loaded");
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
         setText("");
         setBackgroundColor(Color.TRANSPARENT);
         Log.i(TAG, "destroyed");
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
         Log.i(TAG, "paused");
     }
 
-    /** resume */
-    public void c() {
+    public void resume() {
         Log.i(TAG, "resumed");
     }
 }

@@ -26,13 +26,12 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.d();
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** show */
-    public void a() {
+    public void show() {
         Log.i(TAG, "shown " + adUnitId);
     }
 }
