@@ -110,8 +110,8 @@ public class EqualizerActivity extends BaseAdActivity
         this.bandSeekBars[4].setThumb(new BitmapDrawable(getResources(), this.thumbBitmap));
         this.bandSeekBars[4].setThumbOffset(0);
         initEqualizer();
-        requestInterstitial();
-        // Applied after requestInterstitial, so the bars always start at the flat preset whatever
+        showBandLevels();
+        // Applied after showBandLevels, so the bars always start at the flat preset whatever
         // levels were read.
         setBandProgress(50, 50, 50, 50, 50);
         updatePresetButtons();
@@ -121,7 +121,7 @@ public class EqualizerActivity extends BaseAdActivity
     @Override
     public void onPause() {
         super.onPause();
-        createInterstitial();
+        releasePlayback();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class EqualizerActivity extends BaseAdActivity
      * Releases the player and its equalizer and clears playerActive so that onResume recreates
      * playback, and the equalizer on the new session if it was enabled.
      */
-    public void createInterstitial() {
+    public void releasePlayback() {
         MediaPlayer mediaPlayer2 = this.mediaPlayer;
         if (mediaPlayer2 != null) {
             mediaPlayer2.release();
@@ -242,7 +242,7 @@ public class EqualizerActivity extends BaseAdActivity
      * Inverse of onProgressChanged, centred on 50. With a range of 3000, level 0 gives 50 and
      * level 1500 gives 100. The loop is skipped while numBands is 0.
      */
-    public void requestInterstitial() {
+    public void showBandLevels() {
         for (int i = 0; i < this.numBands && i < this.bandCount; i++) {
             Equalizer equalizer2 = this.equalizer;
             short level = equalizer2 != null ? equalizer2.getBandLevel((short) i) : (short) 0;

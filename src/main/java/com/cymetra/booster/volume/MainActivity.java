@@ -32,7 +32,7 @@ public class MainActivity extends BaseAdActivity
         if (view.getId() != R.id.bt_start) {
             return;
         }
-        createInterstitial();
+        openMainMenu();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class MainActivity extends BaseAdActivity
         this.startButton.setOnClickListener(this);
     }
 
-    public void createInterstitial() {
+    public void openMainMenu() {
         Intent intent = new Intent(this, MainMenu.class);
         overridePendingTransition(0, 0);
         startActivity(intent);

@@ -26,9 +26,9 @@ public class MainMenu extends BaseAdActivity
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.bt_equalizer) {
-            createInterstitial();
+            openEqualizer();
         } else if (id == R.id.bt_volume) {
-            requestInterstitial();
+            openVolumeBooster();
         }
     }
 
@@ -41,13 +41,13 @@ public class MainMenu extends BaseAdActivity
         imageView2.setOnClickListener(this);
     }
 
-    public void createInterstitial() {
+    public void openEqualizer() {
         Intent intent = new Intent(this, EqualizerActivity.class);
         overridePendingTransition(0, 0);
         startActivity(intent);
     }
 
-    public void requestInterstitial() {
+    public void openVolumeBooster() {
         Intent intent = new Intent(this, VolumeActivity.class);
         overridePendingTransition(0, 0);
         startActivity(intent);
