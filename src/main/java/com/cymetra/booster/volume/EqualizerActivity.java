@@ -98,7 +98,7 @@ public class EqualizerActivity extends BaseAdActivity
         // Thumb width comes from height/24 and thumb height from width/13. For example, a
         // 1080x1920 display gives 80x83.
         this.thumbBitmap = Bitmap.createScaledBitmap(this.thumbBitmap,
-                (int) (((float) this.displayHeight) / 24.0f), (int) (((float) this.displayWidth) / 13.0f), false);
+                (int) (this.displayHeight / 24.0f), (int) (this.displayWidth / 13.0f), false);
         this.bandSeekBars[0].setThumb(new BitmapDrawable(getResources(), this.thumbBitmap));
         this.bandSeekBars[0].setThumbOffset(0);
         this.bandSeekBars[1].setThumb(new BitmapDrawable(getResources(), this.thumbBitmap));
@@ -125,14 +125,14 @@ public class EqualizerActivity extends BaseAdActivity
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (this.equalizer != null) {
             // Maps progress 0..100 linearly onto [minLevel, maxLevel]. For a range of -1500..1500,
             // progress 50 gives 0. Only bars below numBands reach the equalizer.
-            int i2 = ((this.maxLevel - this.minLevel) * i / 100) + this.minLevel;
-            for (int i3 = 0; i3 < this.numBands; i3++) {
-                if (this.bandSeekBars[i3] == seekBar) {
-                    this.equalizer.setBandLevel((short) i3, (short) i2);
+            int level = ((this.maxLevel - this.minLevel) * progress / 100) + this.minLevel;
+            for (int band = 0; band < this.numBands; band++) {
+                if (this.bandSeekBars[band] == seekBar) {
+                    this.equalizer.setBandLevel((short) band, (short) level);
                     break;
                 }
             }
@@ -160,12 +160,12 @@ public class EqualizerActivity extends BaseAdActivity
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    public void setBandProgress(int i, int i2, int i3, int i4, int i5) {
-        this.bandSeekBars[0].setProgressAndThumb(i);
-        this.bandSeekBars[1].setProgressAndThumb(i2);
-        this.bandSeekBars[2].setProgressAndThumb(i3);
-        this.bandSeekBars[3].setProgressAndThumb(i4);
-        this.bandSeekBars[4].setProgressAndThumb(i5);
+    public void setBandProgress(int hz120, int hz460, int khz1, int khz7, int khz14) {
+        this.bandSeekBars[0].setProgressAndThumb(hz120);
+        this.bandSeekBars[1].setProgressAndThumb(hz460);
+        this.bandSeekBars[2].setProgressAndThumb(khz1);
+        this.bandSeekBars[3].setProgressAndThumb(khz7);
+        this.bandSeekBars[4].setProgressAndThumb(khz14);
     }
 
     /**
@@ -178,16 +178,15 @@ public class EqualizerActivity extends BaseAdActivity
     }
 
     private void initEqualizer() {
-        Equalizer equalizer2;
         // Attaches at priority 0 to the current player's session, so mediaPlayer must already
         // exist.
         this.equalizer = new Equalizer(0, this.mediaPlayer.getAudioSessionId());
-        if (!(this.equalizer == null || (equalizer2 = this.equalizer) == null)) {
-            equalizer2.setEnabled(true);
+        if (this.equalizer != null) {
+            this.equalizer.setEnabled(true);
             this.numBands = this.equalizer.getNumberOfBands();
             short[] bandLevelRange = this.equalizer.getBandLevelRange();
-            this.minLevel = (int) bandLevelRange[0];
-            this.maxLevel = (int) bandLevelRange[1];
+            this.minLevel = bandLevelRange[0];
+            this.maxLevel = bandLevelRange[1];
             int i = 0;
             // Listeners go only to the first min(numBands, bandCount) bars, so any other bars
             // never change a band.
@@ -225,9 +224,8 @@ public class EqualizerActivity extends BaseAdActivity
      * playback, and the equalizer on the new session if it was enabled.
      */
     public void releasePlayback() {
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
-            mediaPlayer2.release();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
         if (this.equalizer != null) {
@@ -244,8 +242,7 @@ public class EqualizerActivity extends BaseAdActivity
      */
     public void showBandLevels() {
         for (int i = 0; i < this.numBands && i < this.bandCount; i++) {
-            Equalizer equalizer2 = this.equalizer;
-            short level = equalizer2 != null ? equalizer2.getBandLevel((short) i) : (short) 0;
+            short level = this.equalizer != null ? this.equalizer.getBandLevel((short) i) : 0;
             this.bandSeekBars[i].setProgress(level * 100 / (this.maxLevel - this.minLevel) + 50);
         }
     }
