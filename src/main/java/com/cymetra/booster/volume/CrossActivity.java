@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -50,19 +52,19 @@ public class CrossActivity extends Activity
     {
       // Tries the store app first. If no activity handles that scheme, it falls back to the web
       // page; if that also fails, it shows a short toast and stays here.
-      startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + backEnd.getPackageName())));
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + backEnd.getPackageName())));
       return;
     }
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
       try
       {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + backEnd.getPackageName())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + backEnd.getPackageName())));
         return;
       }
       catch (Exception localException)
       {
-        Toast.makeText(this, "Something was wrong, please try again", 0).show();
+        Toast.makeText(this, "Something was wrong, please try again", Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -78,13 +80,13 @@ public class CrossActivity extends Activity
   {
     super.onCreate(paramBundle);
     // No title bar and fullscreen. Window features must be requested before setContentView.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.info_new_version);
     try
     {
       // If the task cannot even be started, the user goes straight to MainActivity.
-      new CheckUpdateTask().execute(new String[] { getString(R.string.page_url) });
+      new CheckUpdateTask().execute(getString(R.string.page_url));
       return;
     }
     catch (Exception localException)
@@ -124,7 +126,7 @@ public class CrossActivity extends Activity
         // the JSON payload sits between "#PAGE#" markers in the page text
         String json = connection.get().text().split("#PAGE#")[1];
         Type type = new CrossActivityTypeToken(this).getType();
-        CrossActivity.backEnd = (BackEnd) new Gson().fromJson(json, type);
+        CrossActivity.backEnd = new Gson().fromJson(json, type);
         return CrossActivity.backEnd;
       }
       catch (Exception localException)

@@ -40,7 +40,7 @@ public class MainActivity extends BaseAdActivity
         super.onCreate(bundle);
         // FLAG_ACTIVITY_BROUGHT_TO_FRONT marks a relaunch into an existing task. This extra
         // instance closes before the SDK is initialised.
-        if ((getIntent().getFlags() & 4194304) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
