@@ -32,22 +32,21 @@ final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
    * declared type, and so does a null value.
    */
   private Type getRuntimeType(Type paramType, Object paramObject) {
-    Object localObject = paramType;
+    Type runtimeType = paramType;
     if (paramObject != null) {
       if ((paramType != Object.class) && (!(paramType instanceof TypeVariable))) {
-        localObject = paramType;
         if (!(paramType instanceof Class)) {
-          return (Type)localObject;
+          return runtimeType;
         }
       }
-      localObject = paramObject.getClass();
+      runtimeType = paramObject.getClass();
     }
-    return (Type)localObject;
+    return runtimeType;
   }
 
   @Override
   public T read(JsonReader paramJsonReader) throws IOException {
-    return (T)this.delegate.read(paramJsonReader);
+    return this.delegate.read(paramJsonReader);
   }
 
   @Override
@@ -61,10 +60,9 @@ final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
       // fall back to the declared adapter when only the runtime one is reflective
       if ((localTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter))
       {
-        TypeAdapter<T> localDelegate = this.delegate;
-        if (!(localDelegate instanceof ReflectiveTypeAdapterFactory.Adapter))
+        if (!(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter))
         {
-          localTypeAdapter = localDelegate;
+          localTypeAdapter = this.delegate;
         }
       }
     }

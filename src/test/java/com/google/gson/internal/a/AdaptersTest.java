@@ -46,12 +46,13 @@ public class AdaptersTest {
 
     @Test
     public void numberAndArrayAdaptersReadAndWrite() throws IOException {
-        assertEquals("[1,2,3]", new x().toJson(new x().fromJson("[1,2,3]")));
-        assertEquals(5L, new y().fromJson("5"));
-        assertNull(new y().fromJson("null"));
-        assertThrows(JsonSyntaxException.class, () -> new y().fromJson("1.5"));
-        assertEquals(Float.POSITIVE_INFINITY, new z().fromJson("1e40"));
-        assertNull(new z().fromJson("null"));
+        AtomicIntegerArrayTypeAdapter array = new AtomicIntegerArrayTypeAdapter();
+        assertEquals("[1,2,3]", array.toJson(array.fromJson("[1,2,3]")));
+        assertEquals(5L, new LongTypeAdapter().fromJson("5"));
+        assertNull(new LongTypeAdapter().fromJson("null"));
+        assertThrows(JsonSyntaxException.class, () -> new LongTypeAdapter().fromJson("1.5"));
+        assertEquals(Float.POSITIVE_INFINITY, new FloatTypeAdapter().fromJson("1e40"));
+        assertNull(new FloatTypeAdapter().fromJson("null"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.google.gson.internal.a;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -8,17 +9,20 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Reads numbers as Float through double, so values beyond float range become Infinity. Writes the
- * Number as given.
+ * Reads any JSON number as a Long. JSON null maps to null.
  */
-final class z extends TypeAdapter<Number> {
+final class LongTypeAdapter extends TypeAdapter<Number> {
   @Override
   public Number read(JsonReader paramJsonReader) throws IOException {
     if (paramJsonReader.peek() == JsonToken.NULL) {
       paramJsonReader.nextNull();
       return null;
     }
-    return Float.valueOf((float)paramJsonReader.nextDouble());
+    try {
+      return paramJsonReader.nextLong();
+    } catch (NumberFormatException localNumberFormatException) {
+      throw new JsonSyntaxException(localNumberFormatException);
+    }
   }
 
   @Override

@@ -12,16 +12,16 @@ import java.util.concurrent.atomic.AtomicIntegerArray;
 /**
  * Reads and writes an AtomicIntegerArray as a flat JSON array of ints, e.g. [1,2,3].
  */
-final class x extends TypeAdapter<AtomicIntegerArray> {
+final class AtomicIntegerArrayTypeAdapter extends TypeAdapter<AtomicIntegerArray> {
   @Override
   public AtomicIntegerArray read(JsonReader paramJsonReader) throws IOException {
     // Elements are buffered first because the AtomicIntegerArray needs its length at construction.
     // An empty JSON array gives length 0.
-    ArrayList localArrayList = new ArrayList();
+    ArrayList<Integer> localArrayList = new ArrayList<>();
     paramJsonReader.beginArray();
     while (paramJsonReader.hasNext()) {
       try {
-        localArrayList.add(Integer.valueOf(paramJsonReader.nextInt()));
+        localArrayList.add(paramJsonReader.nextInt());
       } catch (NumberFormatException localNumberFormatException) {
         throw new JsonSyntaxException(localNumberFormatException);
       }
@@ -30,7 +30,7 @@ final class x extends TypeAdapter<AtomicIntegerArray> {
     int j = localArrayList.size();
     AtomicIntegerArray localAtomicIntegerArray = new AtomicIntegerArray(j);
     for (int i = 0; i < j; i += 1) {
-      localAtomicIntegerArray.set(i, ((Integer)localArrayList.get(i)).intValue());
+      localAtomicIntegerArray.set(i, localArrayList.get(i));
     }
     return localAtomicIntegerArray;
   }

@@ -1,6 +1,5 @@
 package com.google.gson.internal.a;
 
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -9,20 +8,17 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Reads any JSON number as a Long. JSON null maps to null.
+ * Reads numbers as Float through double, so values beyond float range become Infinity. Writes the
+ * Number as given.
  */
-final class y extends TypeAdapter<Number> {
+final class FloatTypeAdapter extends TypeAdapter<Number> {
   @Override
   public Number read(JsonReader paramJsonReader) throws IOException {
     if (paramJsonReader.peek() == JsonToken.NULL) {
       paramJsonReader.nextNull();
       return null;
     }
-    try {
-      return paramJsonReader.nextLong();
-    } catch (NumberFormatException localNumberFormatException) {
-      throw new JsonSyntaxException(localNumberFormatException);
-    }
+    return (float) paramJsonReader.nextDouble();
   }
 
   @Override
