@@ -8,6 +8,7 @@ import com.google.zxing.aztec.encoder.Encoder;
 import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -17,7 +18,7 @@ import java.util.Map;
 public final class AztecWriter
   implements Writer
 {
-  private static final Charset DEFAULT_CHARSET = Charset.forName("ISO-8859-1");
+  private static final Charset DEFAULT_CHARSET = StandardCharsets.ISO_8859_1;
 
   private static BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers)
   {
@@ -77,7 +78,7 @@ public final class AztecWriter
   {
     Charset charset = DEFAULT_CHARSET;
     // Defaults are 33 percent error correction and 0 layers when no hint is given.
-    int eccPercent = 33;
+    int eccPercent = Encoder.DEFAULT_EC_PERCENT;
     int layers;
     if (hints != null)
     {
@@ -92,13 +93,13 @@ public final class AztecWriter
       if (hints.containsKey(EncodeHintType.AZTEC_LAYERS)) {
         layers = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
       } else {
-        layers = 0;
+        layers = Encoder.DEFAULT_AZTEC_LAYERS;
       }
     }
     else
     {
-      eccPercent = 33;
-      layers = 0;
+      eccPercent = Encoder.DEFAULT_EC_PERCENT;
+      layers = Encoder.DEFAULT_AZTEC_LAYERS;
     }
     return encode(contents, format, width, height, charset, eccPercent, layers);
   }

@@ -9,7 +9,6 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
-import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -24,7 +23,7 @@ public final class PDF417Writer
    * Builds the symbol and rotates it if needed to match the requested orientation. It then scales
    * by the largest whole factor that fits.
    */
-  private static BitMatrix a(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin)
+  private static BitMatrix bitMatrixFromEncoder(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin)
     throws WriterException
   {
     encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
@@ -35,7 +34,7 @@ public final class PDF417Writer
     // rotate when the requested orientation differs from the barcode's
     if ((height > width) != (originalScale[0].length < originalScale.length))
     {
-      originalScale = a(originalScale);
+      originalScale = rotateArray(originalScale);
       rotated = true;
     }
     else
@@ -56,16 +55,16 @@ public final class PDF417Writer
       // Regenerated at the final scale instead of enlarging the bitmap. It is rotated again when
       // the base was rotated, so orientation stays consistent.
       byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
-      return a(rotated ? a(scaledMatrix) : scaledMatrix, margin);
+      return bitMatrixFromBitArray(rotated ? rotateArray(scaledMatrix) : scaledMatrix, margin);
     }
-    return a(originalScale, margin);
+    return bitMatrixFromBitArray(originalScale, margin);
   }
 
   /**
    * Adds the margin on every side, e.g. margin 30 on a 100-wide matrix gives 160. Rows are written
    * bottom-up, so matrix row 0 lands on the lowest line above the margin.
    */
-  private static BitMatrix a(byte[][] matrix, int margin)
+  private static BitMatrix bitMatrixFromBitArray(byte[][] matrix, int margin)
   {
     int j = margin * 2;
     BitMatrix localBitMatrix = new BitMatrix(matrix[0].length + j, matrix.length + j);
@@ -92,9 +91,9 @@ public final class PDF417Writer
    * Swaps dimensions: cell [i][m] moves to [m][rows-1-i]. A 2x3 matrix becomes 3x2, with old row 0
    * in the last column.
    */
-  private static byte[][] a(byte[][] matrix)
+  private static byte[][] rotateArray(byte[][] matrix)
   {
-    byte[][] arrayOfByte = (byte[][])Array.newInstance(Byte.TYPE, new int[] { matrix[0].length, matrix.length });
+    byte[][] arrayOfByte = new byte[matrix[0].length][matrix.length];
     int i = 0;
     while (i < matrix.length)
     {
@@ -159,6 +158,6 @@ public final class PDF417Writer
       errorCorrectionLevel = 2;
       margin = 30;
     }
-    return a(encoder, contents, errorCorrectionLevel, width, height, margin);
+    return bitMatrixFromEncoder(encoder, contents, errorCorrectionLevel, width, height, margin);
   }
 }
