@@ -76,9 +76,9 @@ public class CrossActivity extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // No title bar and fullscreen. Window features must be requested before setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -136,11 +136,11 @@ public class CrossActivity extends Activity
     }
 
     @Override
-    protected void onPostExecute(BackEnd paramBackEnd)
+    protected void onPostExecute(BackEnd result)
     {
-      super.onPostExecute(paramBackEnd);
+      super.onPostExecute(result);
       // A null result or an empty package name skips the dialog and opens MainActivity.
-      if ((paramBackEnd != null) && (paramBackEnd.getPackageName().length() > 0))
+      if ((result != null) && (result.getPackageName().length() > 0))
       {
         AlertDialog.Builder builder = new AlertDialog.Builder(CrossActivity.this);
         builder.setMessage("Do you want to download a new version?").setTitle("New version available").setPositiveButton("Yes", new DownloadClickListener()).setNegativeButton("No", new SkipClickListener());
@@ -159,7 +159,7 @@ public class CrossActivity extends Activity
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
       CrossActivity.this.openMarket();
     }
@@ -187,7 +187,7 @@ public class CrossActivity extends Activity
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
       CrossActivity.this.openMainActivity();
     }
